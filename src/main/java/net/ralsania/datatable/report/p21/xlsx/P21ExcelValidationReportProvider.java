@@ -14,6 +14,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.function.Function;
 
 import net.ralsania.datatable.help.CDT;
 import net.ralsania.datatable.impl.report.AbstractValidationReportProvider;
@@ -152,13 +153,16 @@ public class P21ExcelValidationReportProvider extends AbstractValidationReportPr
 			}
 		}
 
+		return loadReport(rows, r -> loadRow(colMap, r));
+	}
+
+	/** Groups the rows, each a map of upper-cased column name to value, into a report. */
+	protected <R> ValidationReport loadReport(Iterator<R> aRows, Function<R,Map<String,String>> aLoader) {
 		// group the issue rows by DOMAIN; each domain becomes one member.
 		Map<String,List<ValidationFinding>> memberMap = new HashMap<>();
 
-		while (rows.hasNext()) {
-			Row issueRow = rows.next();
-
-			Map<String,String> rowMap = loadRow(colMap, issueRow);
+		while (aRows.hasNext()) {
+			Map<String,String> rowMap = aLoader.apply(aRows.next());
 
 			String domain = rowMap.get(DOMAIN);
 			// Rows without a DOMAIN cell, such as trailing blank rows, belong to no member and are
