@@ -44,7 +44,8 @@ class P21ExcelValidationReportProviderTest {
 			new Object[] { "ae", 7, "AETERM", "NAUSEA", "SD0001", "Missing", "Error" },
 			new Object[] { "DM", null, "DATASET", "", "SD0060", "Empty", null },
 			new Object[] { "AE", 9, "AETERM", "HEADACHE", "SD0001", "Missing", "Error" },
-			new Object[] { "DM", null, "VARIABLE", "RFSTDTC", "SD0002", "Null", "Notice" });
+			new Object[] { "DM", null, "VARIABLE", "RFSTDTC", "SD0002", "Null", "Notice" },
+			new Object[] { "", null, "" });
 		Map<String,ValidationReportMember> members = byDomain(PROVIDER.provide(file.toUri(), null));
 		assertEquals(List.of("AE", "DM"), members.keySet().stream().sorted().toList());
 
@@ -73,7 +74,7 @@ class P21ExcelValidationReportProviderTest {
 	}
 
 	@Test
-	void failsWithoutDetails() throws IOException {
+	void failsOnUnreadableWorkbook() throws IOException {
 		assertThrows(IOException.class, () -> PROVIDER.provide(workbook("Issues", HEADER).toUri(), null));
 		assertThrows(IOException.class, () -> PROVIDER.provide(workbook("Details").toUri(), null));
 		Path text = Files.writeString(dir.resolve("text.xlsx"), "DOMAIN,RECORD");

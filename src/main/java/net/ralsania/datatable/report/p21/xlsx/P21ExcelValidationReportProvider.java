@@ -199,7 +199,8 @@ public class P21ExcelValidationReportProvider extends AbstractValidationReportPr
 
 			// Several columns hold repeated vocabulary; interning dedupes the per-row strings.
 			String propVal = cell != null ? cell.getStringCellValue() : null;
-			issueProps.put(e.getKey(), CDT.intern(propVal));
+			// An empty cell reads as "" and counts as missing.
+			issueProps.put(e.getKey(), propVal == null || propVal.isEmpty() ? null : CDT.intern(propVal));
 		}
 
 		return issueProps;
