@@ -11,7 +11,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import net.ralsania.datatable.help.CDT;
 import net.ralsania.datatable.io.FileInfo;
 import net.ralsania.datatable.report.ValidationReport;
 import net.ralsania.datatable.report.p21.xlsx.P21ExcelValidationReportProvider;
@@ -53,7 +52,7 @@ public class P21CsvValidationReportProvider extends P21ExcelValidationReportProv
 	private static Map<String,String> loadRecord(CSVRecord aRecord) {
 		Map<String,String> rowMap = new HashMap<>();
 		// Upper-cased names match the Excel provider's headers; an empty field is a missing cell.
-		aRecord.toMap().forEach((k, v) -> rowMap.put(k.toUpperCase(Locale.ROOT), v.isEmpty() ? null : CDT.intern(v)));
+		aRecord.toMap().forEach((k, v) -> rowMap.put(k.toUpperCase(Locale.ROOT), cellValue(v)));
 		return rowMap;
 	}
 

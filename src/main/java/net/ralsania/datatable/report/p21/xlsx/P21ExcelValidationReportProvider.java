@@ -199,11 +199,15 @@ public class P21ExcelValidationReportProvider extends AbstractValidationReportPr
 
 			// Several columns hold repeated vocabulary; interning dedupes the per-row strings.
 			String propVal = cell != null ? cell.getStringCellValue() : null;
-			// An empty cell reads as "" and counts as missing.
-			issueProps.put(e.getKey(), propVal == null || propVal.isEmpty() ? null : CDT.intern(propVal));
+			issueProps.put(e.getKey(), cellValue(propVal));
 		}
 
 		return issueProps;
+	}
+
+	/** The interned value; an empty cell reads as "" and counts as missing, as an absent one does. */
+	protected static @Nullable String cellValue(@Nullable String aValue) {
+		return aValue == null || aValue.isEmpty() ? null : CDT.intern(aValue);
 	}
 
 	private ValidationReportMember wrap(String aDomain, List<ValidationFinding> aFindings) {
