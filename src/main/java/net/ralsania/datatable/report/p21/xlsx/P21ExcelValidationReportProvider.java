@@ -109,8 +109,7 @@ public class P21ExcelValidationReportProvider extends AbstractValidationReportPr
 			// The streaming reader keeps at most 100 rows in memory, so rows must be read in one
 			// forward pass, as loadFindings does.
 			try (Workbook workbook = StreamingReader.builder().rowCacheSize(100).bufferSize(4096).open(aInputStream)) {
-				Sheet sheet = workbook.getSheet("Details");
-				return loadFindings(sheet);
+				return loadFindings(workbook.getSheet("Details"));
 			}
 		} catch (IOException ex) {
 			throw ex;
@@ -192,10 +191,9 @@ public class P21ExcelValidationReportProvider extends AbstractValidationReportPr
 
 		for (Map.Entry<String, Integer> e : aColMap.entrySet()) {
 
-			int colIdx = e.getValue();
 			// A missing cell stores the key with a null value, so get returns null both for absent
 			// columns and empty cells.
-			Cell cell = aRow.getCell(colIdx);
+			Cell cell = aRow.getCell(e.getValue());
 
 			// Several columns hold repeated vocabulary; interning dedupes the per-row strings.
 			String propVal = cell != null ? cell.getStringCellValue() : null;
@@ -288,10 +286,9 @@ public class P21ExcelValidationReportProvider extends AbstractValidationReportPr
 			.variableNames(locationColumns)
 			.build();
 
-		String ruleId = aRowMap.get(PINNACLE_21_ID);
 		return ValidationFinding.builder()
 			.source(SOURCE)
-			.ruleId(ruleId)
+			.ruleId(aRowMap.get(PINNACLE_21_ID))
 			.kind(FindingKind.RULE_VIOLATION)
 			.severity(Severity.fromJson(aRowMap.get(SEVERITY_COL)))
 			.message(aRowMap.get(MESSAGE))
